@@ -331,7 +331,7 @@ public class DriveGameSurfaceView extends SurfaceView
 				//********car spin image draw *********//
 				int car_spin_w = car_spin_img.getWidth();
 				int car_spin_h = car_spin_img.getHeight();
-				Rect car_spin_src = new Rect(0, 0, car_w, car_h);
+				Rect car_spin_src = new Rect(0, 0, car_spin_w, car_spin_h);
 
 				// For 480x800 the spin sprite is 48*1.4*1.6 = 107 wide and 72*2*1.6 = 230 tall.
 				car_spin_width = (int) (dispX / (10.0F*1.0F) );
@@ -632,6 +632,12 @@ public class DriveGameSurfaceView extends SurfaceView
 				off_road_flag = 0;
 				all_blocks_remove();
 				count_start = 0;
+			} 
+			else if (tx > drive_area_org_x && tx < drive_area_org_x + drive_area_width
+					&& ty > drive_area_org_y && ty < drive_area_org_y + drive_area_height) {
+				drive_mode = 1; //touch drive type
+				touch_gx = tx;
+				touch_gy = ty;
 			} 
 		} else if(touchAction == MotionEvent.ACTION_UP) {
 			// Lifting the finger returns steering to the accelerometer.
