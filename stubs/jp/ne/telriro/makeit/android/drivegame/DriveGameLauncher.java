@@ -36,8 +36,8 @@ public class DriveGameLauncher {
 
     static Activity activity;
 
-    /** Starts the activity with an accelerometer and creates its surface; the game loop then runs. */
-    public static DriveGameSurfaceView start() {
+    /** Starts the activity with an accelerometer, creates its surface and waits for the loop's first frame. */
+    public static DriveGameSurfaceView start() throws InterruptedException {
         SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         activity = Robolectric.buildActivity(DriveGameActivity.class).setup().get();
@@ -48,6 +48,7 @@ public class DriveGameLauncher {
             callback.surfaceCreated(holder);
             callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
         }
+        waitFor(() -> holder(view).screen() != null);
         return view;
     }
 
@@ -135,7 +136,6 @@ public class DriveGameLauncher {
     }
 
     static void shot(DriveGameSurfaceView view, File file) throws Exception {
-        waitFor(() -> holder(view).screen() != null);
         file.getAbsoluteFile().getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             holder(view).screen().compress(Bitmap.CompressFormat.PNG, 100, out);
