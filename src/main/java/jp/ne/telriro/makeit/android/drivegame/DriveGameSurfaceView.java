@@ -1013,6 +1013,7 @@ public class DriveGameSurfaceView extends SurfaceView
 					linkmore_area_org_x + linkmore_area_width , linkmore_area_org_y + linkmore_area_height);
 			if(link_touch_flag == 1) paint.setARGB(50, 255, 255, 255); 
 			canvas.drawBitmap(linkmore_img, img_src2, img_dest2, paint); 
+			paint.setARGB(220, 255, 255, 255);
 			img_w = link_shootstar_img.getWidth();
 			img_h = link_shootstar_img.getHeight();
 			Rect img_src3 = new Rect(0, 0, img_w, img_h);
@@ -1020,6 +1021,7 @@ public class DriveGameSurfaceView extends SurfaceView
 					link_shoot_area_org_x + link_shoot_area_width , link_shoot_area_org_y + link_shoot_area_height);
 			if(link_touch_flag == 2) paint.setARGB(50, 255, 255, 255);
 			canvas.drawBitmap(link_shootstar_img, img_src3, img_dest3, paint); 
+			paint.setARGB(220, 255, 255, 255);
 			
 			img_w = link_ball_img.getWidth();
 			img_h = link_ball_img.getHeight();
@@ -1028,6 +1030,7 @@ public class DriveGameSurfaceView extends SurfaceView
 					link_ball_area_org_x + link_ball_area_width , link_ball_area_org_y + link_ball_area_height);
 			if(link_touch_flag == 3) paint.setARGB(50, 255, 255, 255);
 			canvas.drawBitmap(link_ball_img, img_src4, img_dest4, paint); 
+			paint.setARGB(220, 255, 255, 255);
 			img_w = link_drivegamelite_img.getWidth();
 			img_h = link_drivegamelite_img.getHeight();
 			Rect img_src5 = new Rect(0, 0, img_w, img_h);
@@ -1035,6 +1038,7 @@ public class DriveGameSurfaceView extends SurfaceView
 					link_dglite_area_org_x + link_dglite_area_width , link_dglite_area_org_y + link_dglite_area_height);
 			if(link_touch_flag == 4) paint.setARGB(50, 255, 255, 255);
 			canvas.drawBitmap(link_drivegamelite_img, img_src5, img_dest5, paint); 
+			paint.setARGB(220, 255, 255, 255);
 			img_w = link_drivegamesimple_img.getWidth();
 			img_h = link_drivegamesimple_img.getHeight();
 			Rect img_src6 = new Rect(0, 0, img_w, img_h);

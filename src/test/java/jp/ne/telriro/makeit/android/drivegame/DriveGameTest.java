@@ -206,6 +206,9 @@ public class DriveGameTest {
         assertEquals(1, view.gear_mode);
         play();
         assertRowsMoveAt(8);
+        stopButton();
+        tapArea(view.gear_l_area_org_x, view.gear_l_area_org_y, view.gear_l_area_width, view.gear_l_area_height);
+        assertEquals(0, view.gear_mode);                                // its rows: the road test
     }
 
     @Test
@@ -362,11 +365,13 @@ public class DriveGameTest {
                 {view.link_dglite_area_org_x, view.link_dglite_area_org_y, view.link_dglite_area_width, view.link_dglite_area_height},
                 {view.link_dgsimple_area_org_x, view.link_dgsimple_area_org_y, view.link_dgsimple_area_width, view.link_dgsimple_area_height}};
         String[] queries = {"", "+shootstar", "+ball", "+drivegamelite", "+drivegamesimple"};
+        int lastX = view.link_dgsimple_area_org_x + 3, lastY = view.link_dgsimple_area_org_y + 3;
+        int last = screen().getPixel(lastX, lastY);
         for (int i = 0; i < areas.length; i++) {
             int[] a = areas[i];
             touch(view, MotionEvent.ACTION_DOWN, a[0] + a[2] / 2, a[1] + a[3] / 2);
-            frames(view, 2);
-            assertEquals(i + 1, view.link_touch_flag);
+            assertEquals(i < 4, near(screen().getPixel(lastX, lastY), (last >> 16) & 255, (last >> 8) & 255, last & 255));
+            assertEquals(i + 1, view.link_touch_flag);                  // only the touched one dims
             touch(view, MotionEvent.ACTION_UP, a[0] + a[2] / 2, a[1] + a[3] / 2);
             frames(view, 2);
             Intent started = shadowOf(activity).getNextStartedActivity();
