@@ -41,8 +41,7 @@ public class DriveGameLauncher {
         SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         activity = Robolectric.buildActivity(DriveGameActivity.class).setup().get();
-        DriveGameSurfaceView view = (DriveGameSurfaceView)
-                ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        DriveGameSurfaceView view = gameView(activity);
         SurfaceHolder holder = view.getHolder();
         for (SurfaceHolder.Callback callback : holder(view).getCallbacks()) {
             callback.surfaceCreated(holder);
@@ -50,6 +49,11 @@ public class DriveGameLauncher {
         }
         waitFor(() -> holder(view).screen() != null);
         return view;
+    }
+
+    /** The view that the activity shows as its content. */
+    public static DriveGameSurfaceView gameView(Activity activity) {
+        return (DriveGameSurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** Destroys the surface and waits for the loop to end. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -47,13 +46,19 @@ public class DriveGameTest {
         return n == 0 ? -1 : (int) (sum / n);
     }
 
+    /** x of the leftmost block pixel on line y, or 320 when no block shows left of the panel. */
+    private static int leftBlock(Bitmap screen, int y) {
+        int x = 0;
+        while (x < 320 && !near(screen.getPixel(x, y), 74, 74, 74)) x++;
+        return x;
+    }
+
     /** Where the left block changes, from the top down to the wheel: {y, x} a row start. */
     private static List<int[]> rows(Bitmap screen) {
         List<int[]> rows = new ArrayList<>();
         int last = -1;
         for (int y = 0; y < 536; y++) {
-            int x = 0;
-            while (x < 320 && !near(screen.getPixel(x, y), 74, 74, 74)) x++;
+            int x = leftBlock(screen, y);
             if (x == 320) continue;
             if (last >= 0 && x != last) rows.add(new int[] {y, x});
             last = x;
@@ -87,9 +92,14 @@ public class DriveGameTest {
         for (int i = 0; i < 300; i++) {
             int at = carX(screen());
             if (Math.abs(at - x) < 10) break;
-            tilt(Math.max(-3, Math.min(3, (at - x) / 12f)));
+            steer(at, x);
         }
         tilt(0);
+    }
+
+    /** Tilts toward x from where the car shows, gently near it. */
+    private static void steer(int at, int x) {
+        tilt(Math.max(-3, Math.min(3, (at - x) / 12f)));
     }
 
     /** Starts the game and tilts the car to the left edge; gives where it shows. */
@@ -103,9 +113,8 @@ public class DriveGameTest {
     /** Steers by tilt to the middle of the road where its items are picked up; says whether one was. */
     private boolean followRoadUntilScored() {
         Bitmap screen = holder(view).screen();
-        int x = 0;
-        while (x < 320 && !near(screen.getPixel(x, 350), 74, 74, 74)) x++;
-        if (x < 320) tilt(Math.max(-3, Math.min(3, (carX(screen) - x - 89) / 12f)));
+        int x = leftBlock(screen, 350);
+        if (x < 320) steer(carX(screen), x + 89);
         return view.score > 0;
     }
 
@@ -127,7 +136,7 @@ public class DriveGameTest {
     @Test
     public void startShowsTheGameFullScreenAndDrawsFramesUntilTheSurfaceIsDestroyed() throws Exception {
         view = start();
-        assertSame(view, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+        assertSame(view, gameView(activity));
         assertEquals(480, view.getWidth());
         assertEquals(800, view.getHeight());
         assertTrue(waitFor(() -> view.frame > 30));
@@ -319,7 +328,7 @@ public class DriveGameTest {
     @Test
     public void gameTimeEndsTheGameOnlyPastSixtyAndKeepsTheBetterScore() {
         DriveGameActivity activity = Robolectric.buildActivity(DriveGameActivity.class).setup().get();
-        DriveGameSurfaceView game = (DriveGameSurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        DriveGameSurfaceView game = gameView(activity);
         game.score = 40;
         game.game_time = 60;
         game.check_game_time();
