@@ -25,9 +25,12 @@ public class ShadowGameSurface extends ShadowSurfaceView {
     public class Holder extends FakeSurfaceHolder {
         private Bitmap drawing;
         private volatile Bitmap screen;
+        /** Set when the surface goes before its callback runs: lockCanvas then gives null, as a device's does. */
+        public volatile boolean gone;
 
         @Override
         public Canvas lockCanvas() {
+            if (gone) return null;
             drawing = Bitmap.createBitmap(realView.getWidth(), realView.getHeight(), Bitmap.Config.ARGB_8888);
             return new Canvas(drawing);
         }

@@ -312,6 +312,8 @@ public class DriveGameSurfaceView extends SurfaceView
 				Rect gold_item_dest  = new Rect(0, 0, 1 , 1);
 
 				Canvas canvas = surfaceHolder.lockCanvas();
+				// No canvas means the surface is going; surfaceCreated starts a new loop.
+				if(canvas == null) break;
 				/***background drawing***/
 				drawBackGroundGen(canvas, bg_0_img);  
 				//********car image draw *********//
@@ -345,6 +347,8 @@ public class DriveGameSurfaceView extends SurfaceView
 					block bk = (block) blocks.get(i);
 					if(!bk.isLive) {
 						blocks.remove(i);
+						i--;
+						continue;
 					}
 					bk.move();
 					//*****speed limit config control***/
@@ -446,8 +450,8 @@ public class DriveGameSurfaceView extends SurfaceView
 					if(game_over_flag != 1 && game_start_flag != 1) { //collision check only while playing
 						// The car counts as on the road only when both of its edges lie strictly
 						// between the left block's x and the right block's x2.
-						if(px > bk.x && (px + car_width) < bk.x2 && py > bk.y
-								&& py < bk.y + tmp_h)  {
+						if(px > bk.x && (px + car_width) < bk.x2 && py > bk.y - Y_START_OFFSET
+								&& py < bk.y - Y_START_OFFSET + tmp_h)  {
 							off_road_flag = 0; //on_road 
 							// Any road contact, on or off, starts the game clock counting.
 							count_start = 1;
@@ -646,7 +650,7 @@ public class DriveGameSurfaceView extends SurfaceView
 	}
 	/**
 	 * This runs only while game_over_flag is 1. link_touch_flag picks which link icon is dimmed,
-	 * and UP clears it.
+	 * and UP clears it. A link opens only when its icon becomes the touched one, not every frame.
 	 */
 	public void check_touch_link() {  
 		if(touchAction == MotionEvent.ACTION_DOWN ||  
@@ -667,28 +671,28 @@ public class DriveGameSurfaceView extends SurfaceView
 		//*** more link jump *** //
 		else if (tx > linkmore_area_org_x && tx < linkmore_area_org_x + linkmore_area_width
 				&& ty > linkmore_area_org_y && ty < linkmore_area_org_y + linkmore_area_height) {
+			if(link_touch_flag != 1) jumpto_link(); //jump to link more app at android market site
 			link_touch_flag = 1; 
-			jumpto_link(); //jump to link more app at android market site
 		}
 		else if (tx > link_shoot_area_org_x && tx < link_shoot_area_org_x + link_shoot_area_width
 				&& ty > link_shoot_area_org_y && ty < link_shoot_area_org_y + link_shoot_area_height) {
+			if(link_touch_flag != 2) jumpto_link_shootstar(); //jump to link more app at android market site
 			link_touch_flag = 2; 
-			jumpto_link_shootstar(); //jump to link more app at android market site
 		}
 		else if (tx > link_ball_area_org_x && tx < link_ball_area_org_x + link_ball_area_width
 				&& ty > link_ball_area_org_y && ty < link_ball_area_org_y + link_ball_area_height) {
+			if(link_touch_flag != 3) jumpto_link_ball(); //jump to link more app at android market site
 			link_touch_flag = 3; 
-			jumpto_link_ball(); //jump to link more app at android market site
 		}
 		else if (tx > link_dglite_area_org_x && tx < link_dglite_area_org_x + link_dglite_area_width
 				&& ty > link_dglite_area_org_y && ty < link_dglite_area_org_y + link_dglite_area_height) {
+			if(link_touch_flag != 4) jumpto_link_drivegamelite(); //jump to link more app at android market site
 			link_touch_flag = 4; 
-			jumpto_link_drivegamelite(); //jump to link more app at android market site
 		}
 		else if (tx > link_dgsimple_area_org_x && tx < link_dgsimple_area_org_x + link_dgsimple_area_width
 				&& ty > link_dgsimple_area_org_y && ty < link_dgsimple_area_org_y + link_dgsimple_area_height) {
+			if(link_touch_flag != 5) jumpto_link_drivegamesimple(); //jump to link more app at android market site
 			link_touch_flag = 5; 
-			jumpto_link_drivegamesimple(); //jump to link more app at android market site
 		}
 		} else if(touchAction == MotionEvent.ACTION_UP) {
 			link_touch_flag = 0;
@@ -767,11 +771,13 @@ public class DriveGameSurfaceView extends SurfaceView
     }; 
     public void surfaceDestroyed(SurfaceHolder holder){ 
             sensorManager.unregisterListener(this);
-            // Clearing thread ends the run loop at its next check. It does not stop the thread
-            // immediately.
+            // Clearing thread ends the run loop at its next check; the join waits for that, so a
+            // quick surfaceCreated never finds the old loop still running.
+            Thread old = thread;
             thread = null;
+            try { old.join(); } catch (InterruptedException e) {}
     };
-    Thread thread;
+    volatile Thread thread;
     public void onAccuracyChanged(Sensor sensor, int accuracy){};	
     
     public void onSensorChanged(SensorEvent event){ 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -87,16 +88,6 @@ public class DriveGameTest {
         tapArea(view.stop_area_org_x, view.stop_area_org_y, view.stop_area_width, view.stop_area_height);
     }
 
-    /** Steers by tilt until the car's centre shows near x, then holds it still. */
-    private void moveCarTo(int x) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            int at = carX(screen());
-            if (Math.abs(at - x) < 10) break;
-            steer(at, x);
-        }
-        tilt(0);
-    }
-
     /** Tilts toward x from where the car shows, gently near it. */
     private static void steer(int at, int x) {
         tilt(Math.max(-3, Math.min(3, (at - x) / 12f)));
@@ -110,11 +101,16 @@ public class DriveGameTest {
         return carX(screen());
     }
 
-    /** Steers by tilt to the middle of the road where its items are picked up; says whether one was. */
-    private boolean followRoadUntilScored() {
+    /** Steers by tilt to the middle of the road on line y. */
+    private void followRoad(int y) {
         Bitmap screen = holder(view).screen();
-        int x = leftBlock(screen, 350);
+        int x = leftBlock(screen, y);
         if (x < 320) steer(carX(screen), x + 89);
+    }
+
+    /** Follows the road where its items are picked up; says whether one was. */
+    private boolean followRoadUntilScored() {
+        followRoad(350);
         return view.score > 0;
     }
 
@@ -155,7 +151,22 @@ public class DriveGameTest {
         int frame = view.frame;
         Thread.sleep(200);
         assertEquals(frame, view.frame);
-        view = null;
+
+        SurfaceHolder holder = view.getHolder();
+        view.surfaceCreated(holder);
+        loop = view.thread;
+        frames(view, 2);
+        view.surfaceDestroyed(holder);                                  // away and back at once
+        view.surfaceCreated(holder);
+        assertFalse(loop.isAlive());                                    // one loop, not two
+
+        loop = view.thread;
+        List<Throwable> thrown = new ArrayList<>();
+        loop.setUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        holder(view).gone = true;                                       // the surface goes before its callback
+        loop.join(5000);
+        assertFalse(loop.isAlive());
+        assertTrue(thrown.isEmpty());
     }
 
     @Test
@@ -270,8 +281,8 @@ public class DriveGameTest {
 
         tilt(-10);
         assertTrue(waitFor(() -> view.off_road_flag == 2));
-        moveCarTo(276);                                                 // from here only the left block can be passed
-        assertTrue(waitFor(() -> view.off_road_flag == 0));
+        assertTrue(waitFor(() -> { followRoad(300); return view.off_road_flag == 0; }));   // the row just above the car
+        tilt(0);
         frames(view, 2);
         assertEquals(0, view.rotate_deg, 0.01);
         Bitmap screen = screen();
@@ -297,6 +308,9 @@ public class DriveGameTest {
         view = start();
         play();
         assertEquals(0, view.game_time);
+        assertTrue(waitFor(() -> { followRoad(120); return view.count_start == 1; }));   // in the rows above the car
+        assertTrue(count(holder(view).screen(), 74, 74, 74, 0, 290, 480, 530) > 0);   // a row has reached the car
+        tilt(10);                                                       // to the left edge, away from the items
         assertTrue(waitFor(() -> view.game_time >= 1));
         view.score = 70;
         view.game_time = 60;
@@ -386,7 +400,7 @@ public class DriveGameTest {
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, started.getAction());
             assertEquals(search + queries[i] + "&so=1&c=apps", started.getDataString());
-            while (shadowOf(activity).getNextStartedActivity() != null) { }
+            assertNull(shadowOf(activity).getNextStartedActivity());    // once, though held for frames
         }
 
         tapArea(view.gameover_area_org_x, view.gameover_area_org_y, view.gameover_area_width, view.gameover_area_height);
