@@ -56,11 +56,9 @@ public class DriveGameLauncher {
         return (DriveGameSurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    /** Destroys the surface and waits for the loop to end. */
-    public static void stop(DriveGameSurfaceView view) throws InterruptedException {
-        Thread loop = view.thread;
+    /** Destroys the surface; surfaceDestroyed waits for the loop to end. */
+    public static void stop(DriveGameSurfaceView view) {
         for (SurfaceHolder.Callback callback : holder(view).getCallbacks()) callback.surfaceDestroyed(view.getHolder());
-        if (loop != null) loop.join(5000);
     }
 
     public static ShadowGameSurface.Holder holder(DriveGameSurfaceView view) {
