@@ -299,7 +299,7 @@ public class DriveGameSurfaceView extends SurfaceView
 				int road_w = road_img.getWidth();
 				int road_h = road_img.getHeight();
 				Rect road_src  = new Rect(0, 0, road_w ,road_h);
-				Rect road_dest  = new Rect(px, py, px + (int) carWidth/4 , py + (int) carHeight/4);
+				Rect road_dest  = new Rect(px, py, px + carWidth/4 , py + carHeight/4);
 
 				int item_w = item_got_img.getWidth();
 				int item_h = item_got_img.getHeight();
@@ -344,7 +344,7 @@ public class DriveGameSurfaceView extends SurfaceView
 				Rect car_spin_dest = new Rect(px, py, px + car_spin_width, (int) (py + car_spin_height * 1.0F));
 
 				for(i = 0; i < blocks.size(); i++) {
-					block bk = (block) blocks.get(i);
+					block bk = blocks.get(i);
 					if(!bk.isLive) {
 						blocks.remove(i);
 						i--;
@@ -373,7 +373,7 @@ public class DriveGameSurfaceView extends SurfaceView
 					// With mul_vy_h equal to 4830/dispY, the dispY terms cancel and the strip
 					// height is about vy_f * 10.06 on any screen: gear low 4 gives 40, medium 8
 					// gives 80, high 16 gives 161.
-					int tmp_vy = (int) (bk.vy_f * mul_vy_h * dispY / (float) tmp_dispyx_ratio);
+					int tmp_vy = (int) (bk.vy_f * mul_vy_h * dispY / tmp_dispyx_ratio);
 					tmp_vy_f = bk.vy_f;
 					tmp_h = tmp_vy;
 					//***background draw***/
@@ -387,10 +387,10 @@ public class DriveGameSurfaceView extends SurfaceView
 	           		canvas.drawBitmap(bg_0_img, bg_src, bg_dest, pt);
 	           		
 	           	//***road draw***/
-	           	 	road_dest.left = bk.x + (int) (bk.w/2);
+	           	 	road_dest.left = bk.x + bk.w/2;
 	           	 	// The road runs from the middle of the left block to the middle of the right
 	           	 	// block.
-	           	 	road_dest.right = bk.x2 + (int) (bk.w2/2);
+	           	 	road_dest.right = bk.x2 + bk.w2/2;
 	           		road_dest.top = bk.y - Y_START_OFFSET;
 	           		road_dest.bottom =  bk.y - Y_START_OFFSET + tmp_h ;
 	           		canvas.drawBitmap(road_img, road_src, road_dest, pt);
@@ -413,9 +413,9 @@ public class DriveGameSurfaceView extends SurfaceView
 					
 					//***item draw config***//
 					if(gear_mode == 1)
-						gold_item_size = (int) (tmp_h * 4 / 8); 
+						gold_item_size = tmp_h * 4 / 8; 
 					else if(gear_mode == 2)
-						gold_item_size = (int) (tmp_h * 4 / 16);
+						gold_item_size = tmp_h * 4 / 16;
 					else 
 						gold_item_size = tmp_h;
 					
@@ -433,9 +433,9 @@ public class DriveGameSurfaceView extends SurfaceView
 								-  (int) (gold_item_size/gold_size_ratio);
 				     	gold_item_dest.right = bk.x  + (int) (road_width *  bk.gold_offset_ratio) 
 				     			+  (int) (gold_item_size/gold_size_ratio);
-					    gold_item_dest.top = bk.y  - Y_START_OFFSET +(int)(tmp_h / 2)
+					    gold_item_dest.top = bk.y  - Y_START_OFFSET + tmp_h / 2
 					    		-  (int) (gold_item_size/gold_size_ratio);
-					    gold_item_dest.bottom = bk.y  - Y_START_OFFSET + (int) (tmp_h / 2)
+					    gold_item_dest.bottom = bk.y  - Y_START_OFFSET + tmp_h / 2
 					    		+  (int) (gold_item_size/gold_size_ratio); 
 					    
 						// Once got, the item still draws at the same place using the other image.
@@ -548,8 +548,8 @@ public class DriveGameSurfaceView extends SurfaceView
 		 } else if(drive_mode == 1) {
 			 // In touch mode, the touch offsets from the drive area's centre in x and y are
 			 // summed, scaled by 1/20 and negated, so they act like gx.
-			 car_gx = (float) touch_gx - (drive_area_org_x + (int)(drive_area_width / 2)) 
-					+ (float) touch_gy - (drive_area_org_y + (int)(drive_area_height / 2));
+			 car_gx = touch_gx - (drive_area_org_x + drive_area_width / 2) 
+					+ touch_gy - (drive_area_org_y + drive_area_height / 2);
 			 
 			 car_gx = car_gx / 20.0f;
 			 car_gx = -car_gx;
@@ -565,7 +565,7 @@ public class DriveGameSurfaceView extends SurfaceView
 		 // px stays within [-dispX/10, dispX - carWidth/10]. The right bound uses the decoded
 		 // bitmap width, not the scaled car_width.
 		 if(px < - (dispX / 10)) px = - (dispX / 10);
-		 else if(px > dispX - ((int) carWidth/10) ) px = dispX - ((int) carWidth/10); 
+		 else if(px > dispX - (carWidth/10) ) px = dispX - (carWidth/10); 
 		 if(off_road_flag == 0) {
 			 // gx 2.0 gives about -31.1 degrees. The ±85 cap is reached from |car_gx| of about
 			 // 5.46.
@@ -746,7 +746,7 @@ public class DriveGameSurfaceView extends SurfaceView
 	public void all_blocks_remove() {
 		int i = 0;
 		while(i < blocks.size()) {
-			block bk =(block)blocks.get(i);
+			block bk = blocks.get(i);
 			blocks.remove(i);
 		}
 	}
@@ -814,19 +814,19 @@ public class DriveGameSurfaceView extends SurfaceView
 		int img_h = handle_img.getHeight();
 		// The wheel is 22/30 of dispX across. For 480x800 it is 352 px, placed at x -64 and y 536,
 		// so a quarter hangs below the screen.
-		int handle_r = (int) dispX * 22 / 30;
+		int handle_r = dispX * 22 / 30;
 		Rect img_src = new Rect(0, 0, img_w, img_h);
-		int x = -(int) (dispX * 8 / 60);
-		int y = dispY - (int) handle_r * 30/40;
+		int x = -(dispX * 8 / 60);
+		int y = dispY - handle_r * 30/40;
 		Rect img_dest  = new Rect( x, y,
 				x + handle_r, y + handle_r);  
 		
 		paint.setARGB(255, 255, 255, 255);
 		// The wheel turns by the same rotate_deg as the car, around its own centre, and the
 		// rotation is then undone.
-		canvas.rotate(rotate_deg, (int)(handle_r/2) + x, (int)(handle_r/2) + y);
+		canvas.rotate(rotate_deg, handle_r/2 + x, handle_r/2 + y);
 		canvas.drawBitmap(handle_img, img_src, img_dest, paint);
-		canvas.rotate(-rotate_deg, (int)(handle_r/2) + x, (int)(handle_r/2) + y);
+		canvas.rotate(-rotate_deg, handle_r/2 + x, handle_r/2 + y);
     }
     public void drawBackGroundGen(Canvas canvas, Bitmap bitmap) {
     	//***background drawing***/ 
@@ -1060,7 +1060,7 @@ public class DriveGameSurfaceView extends SurfaceView
     		large_pt.setTextAlign(Paint.Align.CENTER);
     		large_pt.setTextSize(dispX / 1.5f);
     		msg = "" + (GAME_TIME_MAX - game_time);
-    		canvas.drawText(msg, dispX - (int)(dispX * 9/18), dispY * 7/16, large_pt);
+    		canvas.drawText(msg, dispX - dispX * 9/18, dispY * 7/16, large_pt);
     		
     		paint.setARGB(255, 255, 0, 0);
     		msg = "" + (GAME_TIME_MAX - game_time);
@@ -1088,21 +1088,21 @@ public class DriveGameSurfaceView extends SurfaceView
 
 		///play base area configration//
 		///*****///
-		gameover_area_org_x = (int) (dispX * 1/48);
-		gameover_area_org_y = (int) (dispY * 1/14);
-		gameover_area_width = (int) (dispX * 46/48);
+		gameover_area_org_x = dispX * 1/48;
+		gameover_area_org_y = dispY * 1/14;
+		gameover_area_width = dispX * 46/48;
 		gameover_area_height = (int) (dispY * 2.5F/20.0F);
-		link_area_org_x = (int) (dispX * 1/48);
+		link_area_org_x = dispX * 1/48;
 		link_area_org_y = (int) (dispY * 3.5F/14.0F);
-		link_area_width = (int) (dispX * 46/48);
-		link_area_height = (int) (dispY * 327/800);
+		link_area_width = dispX * 46/48;
+		link_area_height = dispY * 327/800;
 		// The four link icons are squares dispX/6 wide, spaced by 3/80 of the link panel width.
 		// For dispX 480, their x origins are 55, 152, 249 and 346.
-		int link_app_area_org_x = link_area_org_x + (int) (dispX * 3/32);
+		int link_app_area_org_x = link_area_org_x + dispX * 3/32;
 		int link_app_area_org_y = link_area_org_y + (int) (dispY * 4.4F/48.0F);
-		int link_app_area_width = (int) (dispX * 8/48);
-		int link_app_area_height = (int) (link_app_area_width);
-		int link_app_space = (int) (link_area_width * 3/80);
+		int link_app_area_width = dispX * 8/48;
+		int link_app_area_height = link_app_area_width;
+		int link_app_space = link_area_width * 3/80;
 		
 		link_shoot_area_org_x = link_app_area_org_x;
 		link_shoot_area_org_y = link_app_area_org_y;
@@ -1122,15 +1122,15 @@ public class DriveGameSurfaceView extends SurfaceView
 		link_dgsimple_area_height = link_app_area_height;
 		
 		linkmore_area_org_x =  link_area_org_x + 14;
-		linkmore_area_org_y =  link_area_org_y + (int) (link_area_height*19/30);
-		linkmore_area_width =  (int) (link_area_width*21/23);
+		linkmore_area_org_y =  link_area_org_y + link_area_height*19/30;
+		linkmore_area_width =  link_area_width*21/23;
 		linkmore_area_height =  (int) (link_area_height * 1.0F/3.0F);
 		///*****///
 		score_panel_area_org_x = (int) (dispX * 2.2F/5.0F);
 		score_panel_area_org_y = (int) (dispY * 15.5F/20.0F);
-		score_panel_area_width = (int) (dispX - score_panel_area_org_x);
+		score_panel_area_width = dispX - score_panel_area_org_x;
 		score_panel_area_height = (int) (dispY * 4.5F/20.0F);
-		timer_panel_area_org_x = (int) (dispX * 1/300);
+		timer_panel_area_org_x = dispX * 1/300;
 		timer_panel_area_org_y = (int) (dispY * 70.0F/80.0F);
 		timer_panel_area_width = (int) (dispX * 1.0F/5.2F);
 		timer_panel_area_height = (int) (dispY * 2.0F/20.0F);

@@ -75,13 +75,13 @@ public class block{
 	double tmp = Math.random();
 	// Each quarter is equally likely, giving offsets from 0.35 to 0.65.
 	if(tmp >= 0.0 && tmp < 0.25)
-		gold_offset_ratio = (float)0.35f;
+		gold_offset_ratio = 0.35f;
 	else if((tmp >= 0.25) && (tmp < 0.5))
-		gold_offset_ratio = (float)0.45f;
+		gold_offset_ratio = 0.45f;
 	else if((tmp >= 0.5) && (tmp < 0.75))
-		gold_offset_ratio = (float)0.55f;
+		gold_offset_ratio = 0.55f;
 	else if((tmp >= 0.75) && (tmp <= 1.0))
-		gold_offset_ratio = (float)0.65f;
+		gold_offset_ratio = 0.65f;
   }
   	check_done = 0; 			//ブロックの可視範囲座標の初期設定がまだ済んでいないことを意味するフラグのリセットフュエルを設定。
   }
