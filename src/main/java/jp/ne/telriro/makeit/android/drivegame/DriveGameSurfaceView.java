@@ -373,9 +373,8 @@ public class DriveGameSurfaceView extends SurfaceView
 					// With mul_vy_h equal to 4830/dispY, the dispY terms cancel and the strip
 					// height is about vy_f * 10.06 on any screen: gear low 4 gives 40, medium 8
 					// gives 80, high 16 gives 161.
-					int tmp_vy = (int) (bk.vy_f * mul_vy_h * dispY / tmp_dispyx_ratio);
+					tmp_h = (int) (bk.vy_f * mul_vy_h * dispY / tmp_dispyx_ratio);
 					tmp_vy_f = bk.vy_f;
-					tmp_h = tmp_vy;
 					//***background draw***/
 	           		bg_dest.left = 0;
 	           		// Each block row first repaints a full-width slice of the background at the
@@ -746,7 +745,6 @@ public class DriveGameSurfaceView extends SurfaceView
 	public void all_blocks_remove() {
 		int i = 0;
 		while(i < blocks.size()) {
-			block bk = blocks.get(i);
 			blocks.remove(i);
 		}
 	}

@@ -23,16 +23,14 @@ public class FpsManager{
 	}
 
 	public boolean checkArrival(long now_millisec) {
-		boolean is_arrived = false;
 		if(now_millisec < afterMillisec){
 			return false;
 		}else{
-			is_arrived = true;
 			//fpsカウンタをインクリメント
 			fpsCounter++;
 			// Back at zero, the next startFrame takes a fresh start time.
 			if(fpsCounter == fps_rate) fpsCounter = 0;
-			return is_arrived;
+			return true;
 		}
 	}
 
