@@ -354,15 +354,15 @@ public class DriveGameSurfaceView extends SurfaceView
 					//*****speed limit config control***/
 
 					if(gear_mode == 0) {
-						// These speeds equal gear_l, gear_m and gear_h for gear_mode 0, 1 and 2.
+						// Gear modes 0, 1 and 2 are low, medium and high.
 						// Any other mode gives zero speed.
-						bk.vy_f = 4.0F;
+						bk.vy_f = gear_l;
 					} else if(gear_mode == 1) {
-						bk.vy_f = 8.0F;
+						bk.vy_f = gear_m;
 					} else if(gear_mode == 2) {
-						bk.vy_f = 16.0F;
+						bk.vy_f = gear_h;
 					} else {
-						bk.vy_f = 0.0F;
+						bk.vy_f = gear_p;
 					}
 
 					// This comes after the gear switch, so it overrides any gear speed while the

@@ -47,7 +47,7 @@ public class block{
   w = 20;
   w2 = w;
   x2 = x + view.road_width;
-  vy_f = 4.0f;
+  vy_f = view.gear_l;
   h = (int)(view.mul_vy_h * vy_f);
   my_speed = 0;
 
