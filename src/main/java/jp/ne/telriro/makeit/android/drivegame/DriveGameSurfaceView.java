@@ -470,13 +470,13 @@ public class DriveGameSurfaceView extends SurfaceView
 						if(bk.gold_item_is == 1) { 
 							// This factor offsets the pickup test from the drawn item position,
 							// which has no such offset.
-							float tmpf = -0.35F;
+							float pickup_offset_ratio = -0.35F;
 							// The pickup window is one car_width wide, centred on the item's x
 							// shifted by -0.35 of the left block width. It only counts once the
 							// car's upper tenth has passed above the strip's drawn top.
-							if(bk.check_done == 0 && (px + car_width/2) > bk.x + (int) (bk.w * tmpf) 
+							if(bk.check_done == 0 && (px + car_width/2) > bk.x + (int) (bk.w * pickup_offset_ratio) 
 									+ (int) (road_width * bk.gold_offset_ratio)  - car_width * 1/2
-									&& (px + car_width/2) < bk.x + (int) (bk.w * tmpf) 
+									&& (px + car_width/2) < bk.x + (int) (bk.w * pickup_offset_ratio) 
 									+ (int) (road_width * bk.gold_offset_ratio) + car_width * 1/2
 									&& py + car_height * 1/10 < bk.y  - Y_START_OFFSET
 									) {

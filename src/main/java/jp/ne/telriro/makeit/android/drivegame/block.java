@@ -72,15 +72,15 @@ public class block{
   	gold_item_is = 1;
   	
   	//可視幅のブロックのどこに出現させるかを4段階からランダムに選ぶ
-	double tmp = Math.random();
+	double rand = Math.random();
 	// Each quarter is equally likely, giving offsets from 0.35 to 0.65.
-	if(tmp >= 0.0 && tmp < 0.25)
+	if(rand >= 0.0 && rand < 0.25)
 		gold_offset_ratio = 0.35f;
-	else if((tmp >= 0.25) && (tmp < 0.5))
+	else if((rand >= 0.25) && (rand < 0.5))
 		gold_offset_ratio = 0.45f;
-	else if((tmp >= 0.5) && (tmp < 0.75))
+	else if((rand >= 0.5) && (rand < 0.75))
 		gold_offset_ratio = 0.55f;
-	else if((tmp >= 0.75) && (tmp <= 1.0))
+	else if((rand >= 0.75) && (rand <= 1.0))
 		gold_offset_ratio = 0.65f;
   }
   	check_done = 0; 			//ブロックの可視範囲座標の初期設定がまだ済んでいないことを意味するフラグのリセットフュエルを設定。
