@@ -127,7 +127,7 @@ public class DriveGameTest {
         assertEquals(10 * speed, least);
     }
 
-    // ---- the jobs ----
+    // ---- playing the game ----
 
     @Test
     public void startShowsTheGameFullScreenAndDrawsFramesUntilTheSurfaceIsDestroyed() throws Exception {
